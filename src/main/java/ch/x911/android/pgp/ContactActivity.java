@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ch.x911.android.pgp.lib.json.JSONArray;
-import ch.x911.android.pgp.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import ch.x911.android.pgp.lib.JCal;
-import ch.x911.android.pgp.lib.json.JSONArray;
-import ch.x911.android.pgp.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URL;

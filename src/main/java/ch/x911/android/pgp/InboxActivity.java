@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ch.x911.android.pgp.lib.json.JSONArray;
-import ch.x911.android.pgp.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists inbox entries passed as a JSON array in the JSON extra. Rows are checked by tapping or

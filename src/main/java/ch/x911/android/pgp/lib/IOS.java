@@ -2,8 +2,8 @@ package ch.x911.android.pgp.lib;
 
 import android.util.Log;
 
-import ch.x911.android.pgp.lib.json.JSONArray;
-import ch.x911.android.pgp.lib.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

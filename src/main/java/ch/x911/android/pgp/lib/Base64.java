@@ -1,0 +1,36 @@
+package ch.x911.android.pgp.lib;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Base64 with the standard alphabet, as AES and IOS call it.
+ */
+public class Base64 {
+	private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
+
+	/**
+	 * lineSep breaks the output into lines of 76 characters.
+	 */
+	public static byte[] encodeToByte(byte[] data, boolean lineSep) {
+		return (lineSep ? java.util.Base64.getMimeEncoder() : java.util.Base64.getEncoder()).encode(data);
+	}
+
+	public static String encodeToString(byte[] data, boolean lineSep) {
+		return new String(encodeToByte(data, lineSep));
+	}
+
+	public static byte[] decode(String data) {
+		return decode(data.getBytes());
+	}
+
+	/**
+	 * Characters outside the alphabet, such as line breaks or a buffer's zero fill, are skipped.
+	 */
+	public static byte[] decode(byte[] data) {
+		ByteArrayOutputStream clean = new ByteArrayOutputStream(data.length);
+		for (byte b : data) {
+			if (ALPHABET.indexOf(b) >= 0) clean.write(b);
+		}
+		return java.util.Base64.getDecoder().decode(clean.toByteArray());
+	}
+}
