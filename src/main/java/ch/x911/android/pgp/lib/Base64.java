@@ -24,7 +24,7 @@ public class Base64 {
 	}
 
 	/**
-	 * Characters outside the alphabet, such as line breaks or a buffer's zero fill, are skipped.
+	 * Characters outside the alphabet, such as line breaks, are skipped.
 	 */
 	public static byte[] decode(byte[] data) {
 		ByteArrayOutputStream clean = new ByteArrayOutputStream(data.length);

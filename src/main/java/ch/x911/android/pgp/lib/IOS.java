@@ -264,7 +264,8 @@ public class IOS {
 		    byte[] buf1 = new byte[1048576];
 		    while(n!=-1) {
 		    	  n=in.read(buf1);
-		    	  out.write(Base64.decode(buf1));
+		    	  if(n==-1) break;
+		    	  out.write(Base64.decode(java.util.Arrays.copyOf(buf1, n)));
 		    } //end while loop
 
 		    out.flush();
@@ -569,8 +570,8 @@ public class IOS {
 		    FileInputStream fileInputStream = new FileInputStream(filename);
 		    BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
 
-		    // Each byte becomes one char, and the string is turned back into bytes with the
-		    // default charset. A missing file gives an empty array.
+		    // Each byte becomes one char, and the string is turned back into bytes with
+		    // ISO-8859-1, which maps each char back to its byte. A missing file gives an empty array.
 		    while((aByte = bufferedInputStream.read()) != -1) {  
 	            		str+=(char)aByte;
 	        }
@@ -580,7 +581,7 @@ public class IOS {
         
 		} catch (Exception e0) {
 		}
-    return str.getBytes();
+    return str.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
     public String byteToStr(byte[] x) {
     	StringBuffer str=new StringBuffer();
@@ -798,7 +799,7 @@ public class IOS {
 
 			if(response.isSuccessful()) {
 				
-				// Only 200 and 201 write the file. Any other 2xx code returns false.
+				// Only 200 and 201 write the file. Any other code returns false.
 				if(response.code()==HttpsURLConnection.HTTP_OK || response.code()==HttpsURLConnection.HTTP_CREATED) {
 					// ok proceed to download file
 
@@ -837,6 +838,8 @@ public class IOS {
 				} else {
 					return false;
 				}
+			} else {
+				return false;
 			}
 		}
 

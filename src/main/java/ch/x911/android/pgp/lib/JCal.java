@@ -41,9 +41,9 @@ public class JCal
 	  		if(timestamp.length()==10)timestamp+=" 00:00:00";
 	    	if(timestamp.length()<16) {setTimeInMillis(0);return false;}
 	    	int secs = 0; float temp;
-	    	// Seconds are read from position 17 only past 19 characters, and a fraction is
+	    	// Seconds are read from position 17 when the timestamp has them, and a fraction is
 	    	// rounded, so "15.6" gives 16.
-	    	if(timestamp.length()>19) { // secs + fraction
+	    	if(timestamp.length()>18) { // secs + fraction
 	    		temp = Float.parseFloat(timestamp.substring(17));
 	    		secs = StrictMath.round(temp);
 	    	}

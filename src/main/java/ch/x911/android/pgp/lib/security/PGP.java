@@ -97,9 +97,9 @@ public class PGP {
 
         PGPEncryptedDataGenerator encGen;
         encGen= new PGPEncryptedDataGenerator(
-                new JcePGPDataEncryptorBuilder(PGPEncryptedData.AES_256).setWithIntegrityPacket(withIntegrityCheck).setSecureRandom(new SecureRandom() ).setProvider("BC")
+                new JcePGPDataEncryptorBuilder(PGPEncryptedData.AES_256).setWithIntegrityPacket(withIntegrityCheck).setSecureRandom(new SecureRandom() ).setProvider("SC")
         );
-        encGen.addMethod( new JcePublicKeyKeyEncryptionMethodGenerator(encKey).setProvider("BC") );
+        encGen.addMethod( new JcePublicKeyKeyEncryptionMethodGenerator(encKey).setProvider("SC") );
 
         byte[] bytes= bOut.toByteArray();
         OutputStream cOut =encGen.open(out,bytes.length);
@@ -263,7 +263,7 @@ public class PGP {
 
         PublicKeyDataDecryptorFactory dataDecryptorFactory = null;
         try {
-            dataDecryptorFactory = new JcePublicKeyDataDecryptorFactoryBuilder().setProvider("BC").build(pgpKey);
+            dataDecryptorFactory = new JcePublicKeyDataDecryptorFactoryBuilder().setProvider("SC").build(pgpKey);
         } catch (Exception E ){
             System.err.println(E.getMessage());
         }
@@ -348,7 +348,7 @@ public class PGP {
             return null;
         }
 
-        return pgpSecKey.extractPrivateKey( new JcePBESecretKeyDecryptorBuilder().setProvider("BC").build(pass) );
+        return pgpSecKey.extractPrivateKey( new JcePBESecretKeyDecryptorBuilder().setProvider("SC").build(pass) );
     }
 
     public static void writeFileToLiteralData(OutputStream out,char fileType,File file,byte[] buffer)throws IOException{
