@@ -133,13 +133,17 @@ public class StartTest extends AppTest {
         assertEquals(ImageviewActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(card + "/pgp/home/p.png", image.getStringExtra("VIEWIMAGE"));
 
-        File outside = tmp.newFolder("outside");
-        write(outside, "new.txt", "NEW");
+        write(new File(card), "new.txt", "NEW");
         shadowOf(main).receiveResult(files.intent, Activity.RESULT_OK, new Intent().putExtra("ACTION", "ADD"));
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("COPY", chooser.intent.getStringExtra("MODE"));
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("FILELIST", new String[]{"new.txt"}).putExtra("FILELISTPATH", outside.getAbsolutePath()));
+        FileChooserActivity copy = screen(FileChooserActivity.class, chooser.intent);
+        ListView list = copy.findViewById(R.id.listfilechooser);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).equals("new.txt")) list.performItemClick(null, i, i);
+        }
+        menu(copy, R.id.action_copyfiles);
+        assertEquals(card, result(copy).getStringExtra("FILELISTPATH"));
+        handBack(chooser, copy);
         assertEquals("NEW", new ch.x911.android.pgp.lib.IOS().readfile(card + "/pgp/home/new.txt"));
         assertEquals("h", shadowOf(main).getNextStartedActivity().getStringExtra("MODE"));
 
