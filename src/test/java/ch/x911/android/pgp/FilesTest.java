@@ -58,6 +58,16 @@ public class FilesTest extends AppTest {
     }
 
     @Test
+    public void anEmptyFolderListsNothingToView() throws Exception {
+        start(launch());
+        FilesActivity screen = openScreen("Home Files", FilesActivity.class);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listfiles)).getCount());
+        swipe(screen, 100, 500);
+        menu(screen, R.id.action_filesview);
+        assertTrue(dialogMessage().startsWith("YOU DID NOT SELECT ANY FILES TO VIEW!"));
+    }
+
+    @Test
     public void swipesCheckAndUncheckAllAndSendReturnsThem() throws Exception {
         FilesActivity screen = workFiles();
         swipe(screen, 100, 500);
@@ -129,10 +139,17 @@ public class FilesTest extends AppTest {
         menu(chooser, R.id.action_directoryin);
         assertTrue(dialogMessage().startsWith("YOU FAILED TO SELECT ONE DIRECTORY"));
         ListView list = chooser.findViewById(R.id.listfilechooser);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        int x = indexOf(chooser, "x");
+        int y = indexOf(chooser, "y");
+        list.performItemClick(null, x, x);
+        list.performItemClick(null, y, y);
         menu(chooser, R.id.action_directoryin);
         assertTrue(dialogMessage().startsWith("YOU FAILED TO SELECT ONE DIRECTORY"));
+        list.performItemClick(null, y, y);
+        menu(chooser, R.id.action_directoryin);
+        assertEquals(0, list.getCount());
+        menu(chooser, R.id.action_sendcheckfiles);
+        assertTrue(dialogMessage().startsWith("YOU DID NOT SELECT ANY FILES!"));
         assertFalse(chooser.isFinishing());
     }
 }
