@@ -1,12 +1,9 @@
 package ch.x911.android.pgp.lib;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Base64 with the standard alphabet, as AES and IOS call it.
  */
 public class Base64 {
-	private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
 
 	/**
 	 * lineSep breaks the output into lines of 76 characters.
@@ -27,10 +24,6 @@ public class Base64 {
 	 * Characters outside the alphabet, such as line breaks, are skipped.
 	 */
 	public static byte[] decode(byte[] data) {
-		ByteArrayOutputStream clean = new ByteArrayOutputStream(data.length);
-		for (byte b : data) {
-			if (ALPHABET.indexOf(b) >= 0) clean.write(b);
-		}
-		return java.util.Base64.getDecoder().decode(clean.toByteArray());
+		return java.util.Base64.getMimeDecoder().decode(data);
 	}
 }
