@@ -637,13 +637,13 @@ public class IOS {
 		String z2=z;
 		z2=z2.replace(' ', '_');
 		int i=z2.lastIndexOf('\\');
-		int i1=z2.lastIndexOf('/');
 		
 		// A separator at index 0 is not stripped, so "/x" stays "/x", while "a/b c.txt" becomes
 		// "b_c.txt".
 		if(i>0) {
 			z2=z2.substring(i+1);
 		}
+		int i1=z2.lastIndexOf('/');
 		if(i1>0) {
 			z2=z2.substring(i1+1);
 		}

@@ -628,7 +628,7 @@ public class Str {
             MessageDigest md;
 
             md = MessageDigest.getInstance("SHA-1");
-            md.update(pass.getBytes("UTF-8"), 0, pass.length());
+            md.update(pass.getBytes("UTF-8"));
             shabytes = md.digest();
 
         } // end try

@@ -21,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ch.x911.android.pgp.lib.security.PGP;
+
 /**
  * The HTTP calls against a server on this machine. Each path answers with what it was sent, so
  * the tests see both directions.
@@ -78,6 +80,14 @@ public class HttpTest {
                 "[{\"key\":\"contactid\",\"value\":\"42\"},{\"key\":\"filename\",\"value\":\"up.bin\"},{\"value\":\"x\"}]",
                 file.getPath(), false);
         assertTrue(body.contains("FILE CONTENT"));
+
+        // A file encrypted in this process is sent too: PGP's provider does not stop the call.
+        String secret = tmp.getRoot() + "/secret.asc", pub = tmp.getRoot() + "/public.asc";
+        assertTrue(new PGP().genkeys("me@x.ch", secret, pub, "pass"));
+        File crypt = new File(file.getPath() + ".pgp");
+        new PGP().kryptfile(file.getPath(), crypt.getPath(), pub, false);
+        assertTrue(ios.postfile("tok", url + "/raw", "[]", crypt.getPath(), false)
+                .contains("name=\"bin\"\r\nContent-Type: application/octet-stream; charset=utf-8\r\nContent-Length: " + crypt.length()));
         assertTrue(body.contains("name=\"contactid\"\r\nContent-Length: 2\r\n\r\n42"));
         assertTrue(body.contains("name=\"chat\"\r\nContent-Length: 1\r\n\r\n0"));
         assertTrue(body.contains("name=\"filename\"\r\nContent-Length: 6\r\n\r\nup.bin"));

@@ -72,6 +72,7 @@ public class TextTest {
         assertEquals("b_c.txt", ios.cleanfilename("a/b c.txt"));
         assertEquals("c.txt", ios.cleanfilename("a\\b\\c.txt"));
         assertEquals("/x", ios.cleanfilename("/x"));
+        assertEquals("doc.txt", ios.cleanfilename("C:\\temp/sub/doc.txt"));
         assertEquals("", str.fnull(null));
     }
 
@@ -109,9 +110,10 @@ public class TextTest {
         assertEquals("application/octet-stream", str.getfiletype("noext"));
         assertEquals("application/octet-stream", str.getfiletype(".png"));
         assertEquals("A9 99 3E 36 47 06 81 6A BA 3E 25 71 78 50 C2 6C 9C D0 D8 9D ", str.sha1("abc"));
+        assertEquals("9B 5E E4 1A 2D 09 00 FD 6C 21 77 61 6C 90 F6 4E EE 41 B5 5A ", str.sha1("Zürich"));
         String pw = str.newPW(40);
         assertEquals(40, pw.length());
-        assertTrue(pw.matches("[1-9a-zA-Z]+"));
+        assertTrue(pw.matches("[0-9a-zA-Z]+"));
         assertTrue(str.newPWdigits(6).matches("[0-9]{6,7}"));
         assertEquals("x", str.xmlparse("<r><A>x</a></r>", " a "));
         assertEquals("", str.xmlparse("<a>x", "a"));

@@ -398,7 +398,7 @@ public class PGP {
             PGPSecretKey secKey= new PGPSecretKey(
                     PGPSignature.DEFAULT_CERTIFICATION,
                     RSAKeyPair,
-                    "",
+                    identity,
                     null,
                     null,
                     new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, PGPUtil.SHA1),

@@ -36,7 +36,7 @@ public class PGPTest {
     public static void makeKeys() throws Exception {
         secret = tmp.getRoot() + "/secret.asc";
         pub = tmp.getRoot() + "/public.asc";
-        assertTrue(pgp.genkeys("me@x.ch", secret, pub, "first pass"));
+        assertTrue(pgp.genkeys("Alice Muster <alice@example.org>", secret, pub, "first pass"));
     }
 
     private static String file(String name, byte[] content) throws Exception {
@@ -57,6 +57,7 @@ public class PGPTest {
     public void keysAreMadeAndReadBack() throws Exception {
         PGPPublicKey key = PGP.readPublicKey(pub);
         assertTrue(key.isEncryptionKey());
+        assertEquals("Alice Muster <alice@example.org>", key.getUserIDs().next());
         assertEquals(key.getKeyID(), PGP.readSecretKey(secret).getKeyID());
         assertNotNull(privateKey(secret, "first pass"));
         assertNull(pgp.findPrivateKey(null, "x".toCharArray()));
