@@ -80,17 +80,18 @@ public class HttpTest {
                 "[{\"key\":\"contactid\",\"value\":\"42\"},{\"key\":\"filename\",\"value\":\"up.bin\"},{\"value\":\"x\"}]",
                 file.getPath(), false);
         assertTrue(body.contains("FILE CONTENT"));
-
-        // A file encrypted in this process is sent too: PGP's provider does not stop the call.
-        String secret = tmp.getRoot() + "/secret.asc", pub = tmp.getRoot() + "/public.asc";
-        assertTrue(new PGP().genkeys("me@x.ch", secret, pub, "pass"));
-        File crypt = new File(file.getPath() + ".pgp");
-        new PGP().kryptfile(file.getPath(), crypt.getPath(), pub, false);
-        assertTrue(ios.postfile("tok", url + "/raw", "[]", crypt.getPath(), false)
-                .contains("name=\"bin\"\r\nContent-Type: application/octet-stream; charset=utf-8\r\nContent-Length: " + crypt.length()));
         assertTrue(body.contains("name=\"contactid\"\r\nContent-Length: 2\r\n\r\n42"));
         assertTrue(body.contains("name=\"chat\"\r\nContent-Length: 1\r\n\r\n0"));
         assertTrue(body.contains("name=\"filename\"\r\nContent-Length: 6\r\n\r\nup.bin"));
+
+        // A file encrypted in this process is sent too: PGP's provider does not stop the call.
+        String secret = tmp.getRoot() + "/secret.asc", pub = tmp.getRoot() + "/public.asc";
+        PGP pgp = new PGP();
+        assertTrue(pgp.genkeys("me@x.ch", secret, pub, "pass"));
+        File crypt = new File(file.getPath() + ".pgp");
+        pgp.kryptfile(file.getPath(), crypt.getPath(), pub, false);
+        assertTrue(ios.postfile("tok", url + "/raw", "[]", crypt.getPath(), false)
+                .contains("name=\"bin\"\r\nContent-Type: application/octet-stream; charset=utf-8\r\nContent-Length: " + crypt.length()));
     }
 
     @Test
