@@ -182,7 +182,8 @@ public class IOS {
 	      BufferedReader in = 
 	                  new BufferedReader(new InputStreamReader(System.in));
 	      String response = in.readLine();
-	      if (!response.equals("Y") && !response.equals("y")) {
+	      // Without console input readLine gives null, which counts as a no.
+	      if (response == null || (!response.equals("Y") && !response.equals("y"))) {
 	        throw new IOException("FileCopy: " + "existing file was not overwritten.");
 	      } //end if
 	    } else {
@@ -209,8 +210,8 @@ public class IOS {
         try {
 		    fi = new FileInputStream(sourceFile);
 		    fo = new FileOutputStream(destFile);
-		    // Copies in 4 KB blocks. Errors during the copy are swallowed, which can leave a
-		    // partial file.
+		    // Copies in 4 KB blocks. An error during the copy is thrown to the caller, and the
+		    // partial file stays.
 		    byte[] buffer = new byte[4096];
 		    // Used to store data read.
 		    int bytesRead;
@@ -218,10 +219,10 @@ public class IOS {
 		    while ((bytesRead = fi.read(buffer)) != -1) {
 		        fo.write(buffer, 0, bytesRead);
 		    } 
-	    } catch (Exception e) {
-	    }
+	    } finally {
         try{fo.close();}catch(Exception e){}
         try{fi.close();}catch(Exception e){}
+	    }
 		
 	} 
 
@@ -287,7 +288,8 @@ public class IOS {
 		File outFile = new File(dest);
 		FileInputStream in = new FileInputStream(src);
 		FileOutputStream out = new FileOutputStream(outFile);
-		int i=(int)lng;
+		// At least one byte, so that reading an empty file ends at -1.
+		int i=(int)Math.max(lng,1);
 
 		int n;
 
@@ -299,7 +301,7 @@ public class IOS {
 
 	    // The url prefix goes out first, written as is. The file contents follow it
 	    // Base64-encoded.
-	    System.arraycopy(buf2, 0, buf, 0, n);
+	    buf = buf2;
 
 	    synchronized(in) {
 	    	synchronized(out) {
@@ -650,15 +652,17 @@ public class IOS {
 		return z2;
 	}
 
-	public void filereplacestring(String infile, String o, String n) {
+	public void filereplacestring(String infile, String o, String n) throws IOException {
 
         
 		BufferedWriter out=null;
 		BufferedReader in=null;
+		File tmp=null;
 		try {
-	        // Every call shares this fixed temporary path, which replaces infile once the rewrite
-	        // finishes. Lines are joined with newLine() and the last line gets no line ending.
-	        out=new BufferedWriter(new FileWriter("/tmp/tmp100000000.txt"));
+	        // Each call writes a new temporary file beside infile, which replaces infile once the
+	        // rewrite finishes. Lines are joined with newLine() and the last line gets no line ending.
+	        tmp=File.createTempFile("tmp", ".txt", new File(infile).getAbsoluteFile().getParentFile());
+	        out=new BufferedWriter(new FileWriter(tmp));
 	        in=new BufferedReader(new FileReader(infile));
 	        String line;
 	        long l=0;
@@ -672,22 +676,27 @@ public class IOS {
 	        out.flush();
 	        out.close();
 		} catch (Exception e0) {
-			// Any read or write failure ends the whole process with status 100.
-			System.exit(100);
+			// A read or write failure leaves infile as it was and is thrown to the caller.
+			try{out.close();}catch(Exception e){}
+			try{in.close();}catch(Exception e){}
+			if(tmp!=null) tmp.delete();
+			throw new IOException("filereplacestring: " + e0.getMessage());
 		}
 
         new File(infile).delete();
-        new File("/tmp/tmp100000000.txt").renameTo(new File(infile));
+        tmp.renameTo(new File(infile));
 
 	}
 	
-	public static void filereplaceline(String infile, String o, String n) {
+	public static void filereplaceline(String infile, String o, String n) throws IOException {
 
         
 		BufferedWriter out=null;
 		BufferedReader in=null;
+		File tmp=null;
 		try {
-	        out=new BufferedWriter(new FileWriter("/tmp/tmp100000000.txt"));
+	        tmp=File.createTempFile("tmp", ".txt", new File(infile).getAbsoluteFile().getParentFile());
+	        out=new BufferedWriter(new FileWriter(tmp));
 	        in=new BufferedReader(new FileReader(infile));
 	        String line;
 	        long l=0;
@@ -703,11 +712,14 @@ public class IOS {
 	        out.flush();
 	        out.close();
 		} catch (Exception e0) {
-			System.exit(100);
+			try{out.close();}catch(Exception e){}
+			try{in.close();}catch(Exception e){}
+			if(tmp!=null) tmp.delete();
+			throw new IOException("filereplaceline: " + e0.getMessage());
 		}
 
         (new File(infile)).delete();
-        (new File("/tmp/tmp100000000.txt")).renameTo(new File(infile));
+        tmp.renameTo(new File(infile));
 
 	}
 
@@ -731,10 +743,12 @@ public class IOS {
 			} catch (Exception e0) {
 				return false;
 			}
+			FileOutputStream fos=null;
+			InputStream bin=null;
 			try {
-				FileOutputStream fos=new FileOutputStream(filename);
+				fos=new FileOutputStream(filename);
 				BufferedOutputStream bout1=new BufferedOutputStream(fos);
-				InputStream bin=con.getInputStream();
+				bin=con.getInputStream();
 				BufferedInputStream bin1=new BufferedInputStream(bin);
 					
 				byte[] buf=new byte[32*1024];
@@ -747,8 +761,10 @@ public class IOS {
 			   bin1.close();
 			   return true;
 			} catch (Exception e0) {
-				// Deletes the partly written file, so a failed download leaves no file at
-				// filename.
+				// Closes both streams and deletes the partly written file, so a failed download
+				// leaves no file at filename.
+				try{fos.close();}catch(Exception e){}
+				try{bin.close();}catch(Exception e){}
 				new File(filename).delete();
 				return false;
 			}
@@ -790,6 +806,7 @@ public class IOS {
 			response=client1.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
+			return false;
 		}
 		Log.e("SAFECALLTAG", "header0="+response.headers().value(0));
 		
@@ -874,6 +891,7 @@ public class IOS {
 			response=client.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
+			return "";
 		}
 		Log.e("SAFECALLTAG", "header0="+response.headers().value(0));
 		
@@ -926,7 +944,7 @@ public class IOS {
 		if(!json.equals("")) {
 			try{
 				jsonArray = new JSONArray(json);
-			} catch (Exception e) {}
+			} catch (Exception e) {jsonArray = new JSONArray();}
 		    for (int i = 0; i < jsonArray.length(); i++) {
 		    	JSONObject jo=null;
 		    	try {
@@ -1020,6 +1038,7 @@ public class IOS {
 			response=client1.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
+			return "";
 		}
 		
 		Log.e("SAFECALLTAG", "header0="+response.headers().value(0));
@@ -1091,6 +1110,7 @@ public class IOS {
 			response=client1.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
+			return false;
 		}
 		
 		// The body is written out whatever the HTTP status code, so an error page is saved like
@@ -1111,6 +1131,8 @@ public class IOS {
 			    	x=in.read(buf);
 			    }
 			} catch (Exception e0) {
+				try{out.close();}catch(Exception e){}
+				try{in.close();}catch(Exception e){}
 				return false;
 			}
 

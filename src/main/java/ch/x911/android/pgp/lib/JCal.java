@@ -72,7 +72,7 @@ public class JCal
 	}
 	public String setTimeInUTC(String tz, String timestamp) {
 	try {
-		setTime(timestamp); 
+		if(!setTime(timestamp)) return "";
 		long val = getTimeInMillis(); // local time in millis
 		setTimeInUTC(tz,val);
 	} catch (Exception e) { return ""; }
@@ -106,7 +106,7 @@ public class JCal
 	public String setTimeInTZ(String tz, String timestamp) {
 		if(tz.trim().equals("")) return "";
 	try {
-		setTime(timestamp); 
+		if(!setTime(timestamp)) return "";
 		setTimeInTZ(tz);
 	} catch (Exception e) { return "";}
 		return getTimeStamp();

@@ -298,11 +298,11 @@ public class Str {
 
         // here the m is now like 709793561.11707704
 
-        // uses HALF_UP rounding
-        String number = Long.toString(Math.round(m));
+        // the fraction is cut off, so the number stays below ten to the power of length
+        String number = Long.toString((long)Math.floor(m));
 
-        // pad with zeros up to the requested length
-        while (number.length() < length) { number = number + "0"; }
+        // pad with leading zeros up to the requested length
+        while (number.length() < length) { number = "0" + number; }
 
         return number;
     }
@@ -990,7 +990,7 @@ public class Str {
         char[] c = new char[b.length];
         for (int i=0; i<b.length; i++)
         {
-            c[i] = (char)b[i];
+            c[i] = (char)(b[i] & 0xFF);
         }
 
         String revb = new String(c);

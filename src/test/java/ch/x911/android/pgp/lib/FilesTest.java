@@ -61,6 +61,19 @@ public class FilesTest {
                 assertTrue(e.getMessage(), e.getMessage().contains(c[2]));
             }
         }
+
+        // An app has no console to answer whether an existing file may be overwritten.
+        java.io.InputStream console = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            ios.copy(path("src.txt"), path("s.txt"));
+            throw new AssertionError("overwrote without an answer");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("existing file was not overwritten"));
+        } finally {
+            System.setIn(console);
+        }
+        assertEquals("stream", ios.readfile(path("s.txt")));
     }
 
     @Test
@@ -74,6 +87,12 @@ public class FilesTest {
         assertEquals("a1" + NL + "bX" + NL + "c3", Files.readString(new File(path("in.txt")).toPath()));
         IOS.filereplaceline(path("in.txt"), "X", "whole");
         assertEquals("a1" + NL + "whole" + NL + "c3", Files.readString(new File(path("in.txt")).toPath()));
+        try {
+            ios.filereplacestring(path("none.txt"), "2", "X");
+            throw new AssertionError("a missing file was reported as rewritten");
+        } catch (IOException e) {
+            assertEquals(0, tmp.getRoot().list((dir, name) -> name.startsWith("tmp")).length);
+        }
     }
 
     @Test

@@ -95,6 +95,19 @@ public class HttpTest {
     }
 
     @Test
+    public void anUnreachableServerIsToldAsAFailure() throws Exception {
+        int closed;
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0)) {
+            closed = probe.getLocalPort();
+        }
+        String down = "http://127.0.0.1:" + closed;
+        assertEquals("", ios.postjson("tok", down + "/echo", "{}", false));
+        assertEquals("", ios.gettext("tok", down + "/text", false));
+        assertFalse(ios.gettextfile("tok", down + "/text", tmp.getRoot() + "/a.txt", false));
+        assertFalse(ios.getfile("tok", down + "/text", tmp.getRoot() + "/b.txt", false));
+    }
+
+    @Test
     public void gettextJoinsTheLinesAndGivesNothingOnAnError() {
         assertEquals("line oneline two", ios.gettext("tok", url + "/text", false));
         assertEquals("", ios.gettext("tok", url + "/missing", false));

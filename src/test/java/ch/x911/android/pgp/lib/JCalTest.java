@@ -55,6 +55,8 @@ public class JCalTest {
         assertEquals("2026-01-15 11:00:00", c.setTimeInUTC("Europe/Zurich", "2026-01-15 12:00:00"));
         assertEquals("2026-01-15 07:00:00", c.setTimeInTZ("America/New_York", "2026-01-15 12:00:00"));
         assertEquals("", c.setTimeInTZ(" ", "2026-01-15 12:00:00"));
+        assertEquals("", c.setTimeInUTC("Europe/Zurich", "2026-01"));
+        assertEquals("", c.setTimeInTZ("Europe/Zurich", "15.01.2026"));
         assertEquals(3600000L, c.setTimeInTZ("Europe/Zurich", 0L));
         c.setTimeInUTC("Asia/Kolkata", 2026, 1, 1, 5, 30, 0);
         assertEquals("2026-01-01 00:00:00", c.getTimeStamp());

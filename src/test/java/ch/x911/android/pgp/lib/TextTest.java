@@ -114,7 +114,7 @@ public class TextTest {
         String pw = str.newPW(40);
         assertEquals(40, pw.length());
         assertTrue(pw.matches("[0-9a-zA-Z]+"));
-        assertTrue(str.newPWdigits(6).matches("[0-9]{6,7}"));
+        assertTrue(str.newPWdigits(6).matches("[0-9]{6}"));
         assertEquals("x", str.xmlparse("<r><A>x</a></r>", " a "));
         assertEquals("", str.xmlparse("<a>x", "a"));
         assertEquals("Y", ios.xmlparse("<r><b>Y</B></r>", "B"));
