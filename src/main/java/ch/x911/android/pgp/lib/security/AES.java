@@ -45,9 +45,11 @@ public class AES {
          } catch (Exception e) {
          }
 		 
+		 // Text that this key cannot decrypt, such as a wrong key or damaged text, gives null.
 		 try {
 			 decrypted=cipher.doFinal(decoded);
 		} catch (Exception e) {
+			return null;
 		}
 		 
 		 try {
@@ -65,9 +67,10 @@ public class AES {
 			cipher=Cipher.getInstance("AES/CBC/PKCS5Padding");
 		} catch (Exception e) {}
 		 
+		 // A key of a length AES does not take is thrown to the caller with its cause.
 		 try {
 			cipher.init(mode, key,iv);
-		} catch (Exception e) {}
+		} catch (Exception e) {throw new IllegalArgumentException("AES: " + e.getMessage(), e);}
 		 
 		 return cipher;
 	 }

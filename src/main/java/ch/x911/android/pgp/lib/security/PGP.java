@@ -112,7 +112,7 @@ public class PGP {
 
     }
 
-    public void keypasswordchange(String keyringFilename,String outputFileName,String oldpassphrase,String newpassphrase){
+    public boolean keypasswordchange(String keyringFilename,String outputFileName,String oldpassphrase,String newpassphrase){
         IOS FN= new IOS();
         char[] passwd = oldpassphrase.toCharArray();
         char[] newpasswd = newpassphrase.toCharArray();
@@ -165,23 +165,19 @@ public class PGP {
             bufferedOutputStream.write(secretKeyByte);
             bufferedOutputStream.close();
             armoredOutputStream.close();
-        } catch (Exception e){}
-
+        } catch (Exception e){return false;}
+        return true;
     }
 
     static PGPSecretKey readSecretKey( String fileName ) throws IOException, PGPException {
         InputStream input = new BufferedInputStream( new FileInputStream(fileName) ) ;
-        PGPSecretKey secKey = readSecretKey(input);
-        input.close();
-        return secKey;
+        try { return readSecretKey(input); } finally { input.close(); }
     }
 
 
     public static PGPPublicKey readPublicKey( String fileName ) throws IOException, PGPException {
         InputStream input = new BufferedInputStream( new FileInputStream(fileName) ) ;
-        PGPPublicKey pubKey = readPublicKey(input);
-        input.close();
-        return pubKey;
+        try { return readPublicKey(input); } finally { input.close(); }
     }
 
     static PGPPublicKey readPublicKey( InputStream in ) throws IOException, PGPException {
@@ -250,8 +246,10 @@ public class PGP {
             }
 
             Iterator it = enc.getEncryptedDataObjects();
+            // the packet for this key, else the last one
             while (it.hasNext()) {
                 pbe = (PGPPublicKeyEncryptedData)it.next();
+                if ( pgpKey != null && pbe.getKeyID() == pgpKey.getKeyID() ) break;
             }
 
             if ( pgpKey == null )
@@ -259,6 +257,7 @@ public class PGP {
         }
         catch ( Exception E ){
             System.err.println(E.getMessage());
+            throw new IOException(E.getMessage());
         }
 
         PublicKeyDataDecryptorFactory dataDecryptorFactory = null;
@@ -266,12 +265,14 @@ public class PGP {
             dataDecryptorFactory = new JcePublicKeyDataDecryptorFactoryBuilder().setProvider("SC").build(pgpKey);
         } catch (Exception E ){
             System.err.println(E.getMessage());
+            throw new IOException(E.getMessage());
         }
 
         try {
             clear = pbe.getDataStream( dataDecryptorFactory );
         } catch (Exception E ){
             System.err.println(E.getMessage());
+            throw new IOException(E.getMessage());
         }
 
 
@@ -303,6 +304,8 @@ public class PGP {
                 if ( pbe.isIntegrityProtected() ) {
                     if ( !pbe.verify() )  {
                         System.err.println("message failed integrity check");
+                        new File(outFileName).delete();
+                        throw new PGPException("message failed integrity check");
                     }  else  {
                         System.err.println("message integrity check passed");                    }
                 }
@@ -322,6 +325,7 @@ public class PGP {
             if (e.getUnderlyingException() != null) {
                 e.getUnderlyingException().printStackTrace();
             }
+            throw new IOException(e.getMessage());
         }
 
     }
@@ -330,11 +334,12 @@ public class PGP {
      *          Public Methods
      ***********************************************************/
     public String dekryptfile(String inputFileName,String outputFileName,PGPPrivateKey prvKey) {
+        InputStream is=null;
         try {
-            InputStream is= new BufferedInputStream( new FileInputStream(inputFileName) ) ;
+            is= new BufferedInputStream( new FileInputStream(inputFileName) ) ;
             decryptFile(is,prvKey,outputFileName);
             is.close();
-        } catch (Exception E) {return E.getMessage();}
+        } catch (Exception E) {try{is.close();}catch(Exception e){} return E.getMessage();}
         return "";
     }
 
@@ -401,7 +406,7 @@ public class PGP {
                     identity,
                     null,
                     null,
-                    new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, PGPUtil.SHA1),
+                    new BcPGPContentSignerBuilder(PGPPublicKey.RSA_GENERAL, PGPUtil.SHA256),
                     new BcPBESecretKeyEncryptorBuilder(PGPEncryptedData.AES_256).build(passwd)
             );
 
@@ -437,17 +442,25 @@ public class PGP {
         return genRSAkeys(identity,keyringSecretFileName,keyringPublicFileName,passphrase);
     }
 
-    public void kryptfile( String inputFileName,String outputFileName,String publicKeyFileName,boolean CLEARTEXT){
+    public boolean kryptfile( String inputFileName,String outputFileName,String publicKeyFileName,boolean CLEARTEXT){
         Security.insertProviderAt(new BouncyCastleProvider(),1);
+        FileInputStream in1 = null;
+        FileOutputStream ou1 = null;
         try {
-            FileInputStream in1 = new FileInputStream( publicKeyFileName );
-            FileOutputStream ou1 = new FileOutputStream( outputFileName );
+            in1 = new FileInputStream( publicKeyFileName );
+            ou1 = new FileOutputStream( outputFileName );
 
             PGPPublicKey encryptKey = readPublicKey(in1);
             encryptFile(ou1,inputFileName,encryptKey,true,outputFileName);    //True= Content Integrity
             in1.close();
             ou1.close();
-        }catch (Exception e){}
+        }catch (Exception e){
+            // Any failure, such as a missing input or key file, is told by false.
+            try{in1.close();}catch(Exception e1){}
+            try{ou1.close();}catch(Exception e1){}
+            return false;
+        }
+        return true;
     }
 
     //Verschlüsselt ein Stream
@@ -464,7 +477,7 @@ public class PGP {
 
         try {
             in = new BufferedInputStream( new FileInputStream(inputfile));
-        } catch (Exception E) {}
+        } catch (Exception E) {throw new IOException(E.getMessage());}
 
         OutputStream bufferedOut=null;
         PGPEncryptedDataGenerator encGen=null;
@@ -495,7 +508,7 @@ public class PGP {
         OutputStream                    pOut            = null;
 
         try {
-            pOut = lData.open(ENCout,PGPLiteralData.BINARY,outputFile.getName(),new Date(),new byte[1024*1024]);
+            pOut = lData.open(ENCout,PGPLiteralData.BINARY,inputfile.getName(),new Date(),new byte[1024*1024]);
         } catch (Exception e) {}
 
         byte[] buf = new byte[1024*1024];
@@ -506,7 +519,7 @@ public class PGP {
                 pOut.write(buf, 0, len);
                 pOut.flush();
             }
-        }catch(Exception e) {System.out.println(e.getMessage());}
+        }catch(Exception e) {System.out.println(e.getMessage());in.close();throw new IOException(e.getMessage());}
 
         try {
             pOut.close();
@@ -515,6 +528,7 @@ public class PGP {
             ENCout.close();
             bufferedOut.close();
             encGen.close();
+            in.close();
 
         }catch(Exception e) {System.out.println(e.getMessage());}
 

@@ -1,6 +1,8 @@
 package ch.x911.android.pgp.lib.security;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
@@ -9,31 +11,22 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class SSLCert {
 	
-	public SSLSocketFactory loadSSLcert(InputStream inputstream) {
+	// A failure at any step, such as a damaged keystore or a wrong password, is thrown to the caller.
+	public SSLSocketFactory loadSSLcert(InputStream inputstream) throws GeneralSecurityException, IOException {
 		SSLContext sslcontext=null;
 		KeyStore keystore=null;
-		try {
-			keystore = KeyStore.getInstance(KeyStore.getDefaultType());
-        } catch (Exception e) {}                    
+		keystore = KeyStore.getInstance(KeyStore.getDefaultType());
                     
-        try {
-			keystore.load(inputstream, "secret".toCharArray());
-        } catch (Exception e) {}
+		keystore.load(inputstream, "secret".toCharArray());
                         
                        
            TrustManagerFactory trustmanagerfactory=null;                           
-           try {
-			trustmanagerfactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        } catch (Exception e) {}
+		trustmanagerfactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                         
-        try {
-			trustmanagerfactory.init(keystore);
-        } catch (Exception e) {}
+		trustmanagerfactory.init(keystore);
                         
-        try {
-			sslcontext = SSLContext.getInstance("TLS");
-			sslcontext.init(null, trustmanagerfactory.getTrustManagers(), null);
-        } catch (Exception e) {}
+		sslcontext = SSLContext.getInstance("TLS");
+		sslcontext.init(null, trustmanagerfactory.getTrustManagers(), null);
         
         return sslcontext.getSocketFactory();
 	}

@@ -2,6 +2,7 @@ package ch.x911.android.pgp.lib.security;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +12,25 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.spongycastle.openpgp.PGPEncryptedData;
+import org.spongycastle.openpgp.PGPEncryptedDataGenerator;
 import org.spongycastle.openpgp.PGPException;
+import org.spongycastle.openpgp.PGPLiteralData;
+import org.spongycastle.openpgp.PGPLiteralDataGenerator;
 import org.spongycastle.openpgp.PGPPrivateKey;
 import org.spongycastle.openpgp.PGPPublicKey;
 import org.spongycastle.openpgp.PGPSecretKeyRingCollection;
+import org.spongycastle.openpgp.PGPSignature;
 import org.spongycastle.openpgp.PGPUtil;
+import org.spongycastle.openpgp.operator.bc.BcPGPDataEncryptorBuilder;
+import org.spongycastle.openpgp.operator.bc.BcPublicKeyKeyEncryptionMethodGenerator;
 import org.spongycastle.openpgp.operator.jcajce.JcaKeyFingerprintCalculator;
 
 public class PGPTest {
@@ -58,6 +68,7 @@ public class PGPTest {
         PGPPublicKey key = PGP.readPublicKey(pub);
         assertTrue(key.isEncryptionKey());
         assertEquals("Alice Muster <alice@example.org>", key.getUserIDs().next());
+        assertEquals(PGPUtil.SHA256, ((PGPSignature) key.getSignatures().next()).getHashAlgorithm());
         assertEquals(key.getKeyID(), PGP.readSecretKey(secret).getKeyID());
         assertNotNull(privateKey(secret, "first pass"));
         assertNull(pgp.findPrivateKey(null, "x".toCharArray()));
@@ -85,12 +96,22 @@ public class PGPTest {
         for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
         String plain = file("plain.bin", content);
         String crypt = tmp.getRoot() + "/plain.bin.pgp";
-        pgp.kryptfile(plain, crypt, pub, false);
+        assertTrue(pgp.kryptfile(plain, crypt, pub, false));
         assertTrue(new File(crypt).length() > 0);
 
         String back = tmp.getRoot() + "/back.bin";
         assertEquals("", pgp.dekryptfile(crypt, back, privateKey(secret, "first pass")));
         assertArrayEquals(content, read(back));
+
+        assertFalse(pgp.kryptfile(tmp.getRoot() + "/none.bin", tmp.getRoot() + "/none.pgp", pub, false));
+
+        // A file damaged on its way fails the integrity check and leaves no output.
+        byte[] damaged = read(crypt);
+        damaged[damaged.length / 2] ^= 1;
+        String broken = tmp.getRoot() + "/broken.bin";
+        assertEquals("message failed integrity check",
+                pgp.dekryptfile(file("damaged.pgp", damaged), broken, privateKey(secret, "first pass")));
+        assertFalse(new File(broken).exists());
     }
 
     @Test
@@ -111,9 +132,32 @@ public class PGPTest {
     }
 
     @Test
+    public void aMessageForSeveralRecipientsIsReadWithTheKeyMeantForThisOne() throws Exception {
+        String bob = tmp.getRoot() + "/bob.asc";
+        assertTrue(pgp.genkeys("Bob <bob@example.org>", tmp.getRoot() + "/bobsecret.asc", bob, "bob pass"));
+        String crypt = tmp.getRoot() + "/both.pgp";
+        PGPEncryptedDataGenerator enc = new PGPEncryptedDataGenerator(new BcPGPDataEncryptorBuilder(PGPEncryptedData.AES_256)
+                .setWithIntegrityPacket(true).setSecureRandom(new SecureRandom()));
+        enc.addMethod(new BcPublicKeyKeyEncryptionMethodGenerator(PGP.readPublicKey(pub)));
+        enc.addMethod(new BcPublicKeyKeyEncryptionMethodGenerator(PGP.readPublicKey(bob)));
+        try (FileOutputStream out = new FileOutputStream(crypt)) {
+            java.io.OutputStream data = new PGPLiteralDataGenerator().open(enc.open(out, new byte[4096]),
+                    PGPLiteralData.BINARY, "both.txt", new Date(), new byte[4096]);
+            data.write("for Alice and Bob".getBytes());
+            data.close();
+            enc.close();
+        }
+        String back = crypt + ".txt";
+        assertEquals("", pgp.dekryptfile(crypt, back, privateKey(secret, "first pass")));
+        assertEquals("for Alice and Bob", new String(read(back)));
+    }
+
+    @Test
     public void aChangedPassphraseOpensTheKeyAndTheOldOneNoLonger() throws Exception {
         String changed = tmp.getRoot() + "/changed.asc";
-        pgp.keypasswordchange(secret, changed, "first pass", "second pass");
+        assertFalse(pgp.keypasswordchange(secret, changed, "wrong pass", "second pass"));
+        assertFalse(new File(changed).exists());
+        assertTrue(pgp.keypasswordchange(secret, changed, "first pass", "second pass"));
         assertNotNull(privateKey(changed, "second pass"));
         try {
             privateKey(changed, "first pass");

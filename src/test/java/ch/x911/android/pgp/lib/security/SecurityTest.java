@@ -2,11 +2,14 @@ package ch.x911.android.pgp.lib.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -28,7 +31,12 @@ public class SecurityTest {
         String crypt = aes.encrypt("Grüezi 123", key);
         assertNotEquals("Grüezi 123", crypt);
         assertEquals("Grüezi 123", aes.decrypt(crypt, key));
-        assertNotEquals("Grüezi 123", aes.decrypt(crypt, "fedcba9876543210"));
+        assertNull(aes.decrypt(crypt, "fedcba9876543210"));
+        try {
+            aes.encrypt("Grüezi 123", "short key");
+            throw new AssertionError("a key AES cannot take gave a text");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
@@ -57,6 +65,11 @@ public class SecurityTest {
             assertEquals(200, con.getResponseCode());
         } finally {
             server.stop(0);
+        }
+        try {
+            new SSLCert().loadSSLcert(new ByteArrayInputStream("no keystore".getBytes()));
+            throw new AssertionError("a damaged keystore gave a socket factory");
+        } catch (IOException expected) {
         }
     }
 }
