@@ -46,13 +46,14 @@ public class AccountsActivity extends FragmentActivity implements View.OnClickLi
         Bundle bKeepers = getIntent().getExtras();
         if(bKeepers != null) {
 		    ACCOUNTS = bKeepers.getString("ACCOUNTS");
-		    JSONArray array = null;
+		    JSONArray array = new JSONArray();
 		    try{ array = new JSONArray(ACCOUNTS); }catch(Exception e){}
 		    String[] EMAILACCOUNTS = new String[array.length()];
-		    // An entry without an "email" string leaves its slot null; the loop carries on with
-		    // the next entry.
-		    for(int iii = 0; iii < array.length(); iii++) try{ EMAILACCOUNTS[iii] = array.getJSONObject(iii).getString("email"); }catch(Exception e){ }
-		    setlistaccounts(EMAILACCOUNTS);
+		    // An entry without an "email" string is skipped; the loop carries on with the next
+		    // entry, and the unused slots are cut off the end.
+		    int n = 0;
+		    for(int iii = 0; iii < array.length(); iii++) try{ EMAILACCOUNTS[n] = array.getJSONObject(iii).getString("email"); n++; }catch(Exception e){ }
+		    setlistaccounts(java.util.Arrays.copyOf(EMAILACCOUNTS, n));
 		}
 		
 	} //end onCreate

@@ -58,19 +58,19 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 			ADDEDRECIPLIST = extras.getString("ADDEDRECIPLIST");
 			EMAILRECIPLIST = extras.getString("EMAILRECIPLIST");
 
-			JSONArray membersjson = null;
+			JSONArray membersjson = new JSONArray();
 			try {
 				membersjson = new JSONArray(MEMBERRECIPLIST);
 			} catch (Exception e) {
 			}
 
-			JSONArray addedjson = null;
+			JSONArray addedjson = new JSONArray();
 			try {
 				addedjson = new JSONArray(ADDEDRECIPLIST);
 			} catch (Exception e) {
 			}
 
-			JSONArray emailsjson = null;
+			JSONArray emailsjson = new JSONArray();
 			try {
 				emailsjson = new JSONArray(EMAILRECIPLIST);
 			} catch (Exception e) {
@@ -115,7 +115,8 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 				}
 			}
 
-			setlistcontacts(thelist);
+			// The slots of entries that failed to parse are cut off the end.
+			setlistcontacts(java.util.Arrays.copyOf(thelist, i));
 
 		}
 	}
@@ -178,7 +179,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 							String checklowerunreg = thelist[iy].trim().toLowerCase();
 							// Returning here sets no result, so the activity stays open for the
 							// user to change the checks.
-							if (checklowerunreg.length() > 12 && checklowerunreg.indexOf("unregistered") != 0) {
+							if (checklowerunreg.indexOf("unregistered") != 0) {
 								errmsg("ONE OR MORE OF THE CONTACTS THAT YOU SELECTED TO EMAIL SIGN UP REQUESTS TO ALREADY REGISTERED.\nCHECK ONLY UNREGISTERED CONTACTS AND TRY AGAIN.");
 								return;
 							}

@@ -49,33 +49,36 @@ public class ContactSendActivity extends FragmentActivity implements View.OnClic
 
 		((Button) findViewById(R.id.btnsendcontact)).setOnClickListener(this);
 
+		// == DEFINE GESTURE ==
+		detector = new SimpleGestureFilter(this, this);
+
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			MEMBERRECIPLIST = extras.getString("MEMBERRECIPLIST");
 
-			JSONArray membersjson = null;
+			JSONArray membersjson = new JSONArray();
 			try {
 				membersjson = new JSONArray(MEMBERRECIPLIST);
 			} catch (Exception e) {
 			}
 
-			// An entry that fails to parse leaves its slot at the same index, so positions line up
-			// with the members array.
+			// An entry that fails to parse is skipped, and the unused slots are cut off the end.
 			String thelist[] = new String[membersjson.length()];
+			int n = 0;
 			for (int ix = 0; ix < membersjson.length(); ix++) {
 				JSONObject eachone = null;
 				try {
 					eachone = membersjson.getJSONObject(ix);
-					thelist[ix] = eachone.getString("email");
+					thelist[n] = eachone.getString("email");
+					n++;
 				} catch (Exception e) {
 				}
 			}
 
-			// == DEFINE GESTURE ==
-			detector = new SimpleGestureFilter(this, this);
+			setlistcontacts(java.util.Arrays.copyOf(thelist, n));
 
-			setlistcontacts(thelist);
-
+		} else {
+			setlistcontacts(new String[0]);
 		}
 	}
 

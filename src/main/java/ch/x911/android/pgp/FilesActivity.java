@@ -603,16 +603,16 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
         try {
             if (mt_only.equals("audio")) {
                 cnt = getApplicationContext().getContentResolver()
-                        .delete(data, sel, new String[]{fname});
+                        .delete(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sel, new String[]{fname});
             } else if (mt_only.equals("video")) {
                 cnt = getApplicationContext().getContentResolver()
-                        .delete(data, sel, new String[]{fname});
+                        .delete(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sel, new String[]{fname});
             } else if (mt_only.equals("image")) {
                 cnt = getApplicationContext().getContentResolver()
-                        .delete(data, sel, new String[]{fname});
+                        .delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sel, new String[]{fname});
             } else {
                 cnt = getApplicationContext().getContentResolver()
-                        .delete(data, sel, new String[]{fname});
+                        .delete(android.provider.MediaStore.Files.getContentUri("external"), sel, new String[]{fname});
             }
 
             fmsg(Long.toString(cnt) + " FILES DELETED");

@@ -81,6 +81,8 @@ public class FilesAdapter extends ArrayAdapter<FilesModel> {
             mysize = Long.toString(Math.round(fs / 1024)).trim() + " KB";
         } else if ( (fs >= (1024*1024)) && (fs < (1024*1024*1024)) ) {
             mysize = Long.toString(Math.round(fs / (1024*1024))).trim() + " MB";
+        } else {
+            mysize = Long.toString(fs / (1024*1024*1024)).trim() + " GB";
         }
         holder.size.setText( mysize );
         holder.date.setText( values[position].date.trim() );

@@ -227,15 +227,21 @@ public class InboxActivity extends FragmentActivity
         	JSONArray jsonarray = new JSONArray(JSON);
         	if (jsonarray.length() > 0) {
         		list = new InboxModel[jsonarray.length()];
+        		int n = 0;
         		for (int x = 0; x < jsonarray.length(); x++) {
+        			// an entry lacking a field or of a wrong type is skipped
+        			try {
         			JSONObject jobj = jsonarray.getJSONObject(x);
-        			list[x] = new InboxModel(x+1,
+        			list[n] = new InboxModel(n+1,
                                              jobj.getLong("id"),
                                              jobj.getString("email"),
                                              jobj.getString("filename"),
                                              jobj.getString("datetran"),
                                              jobj.getLong("filesize"));
+        			n++;
+        			} catch (Exception e) {}
         		}
+        		list = java.util.Arrays.copyOf(list, n);
         	}
         } catch (Exception e) {
         	// parse errors are ignored

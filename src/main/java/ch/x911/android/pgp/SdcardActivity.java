@@ -224,15 +224,16 @@ public class SdcardActivity extends FragmentActivity implements View.OnClickList
 				   out.write(buf, 0, len);
 				}
 			} finally {
-					// The streams are closed in finally. The outer catch then swallows any
-					// failure, so the caller gets no signal.
+					// The streams are closed in finally. The outer catch then deletes the partial
+					// file, and the caller gets no signal.
 					is.close();
 					out.flush();
 					out.close();
 			}
 		}
 		catch (Exception e) {
-			//ignore copy errors
+			// a failed copy leaves no file, so it is tried again next time
+			file.delete();
 		}
 	}
 	
@@ -315,6 +316,8 @@ public class SdcardActivity extends FragmentActivity implements View.OnClickList
 	    	
 	    		File sdcards = new File(firstpart);
 	    		File[] list = sdcards.listFiles();
+	    		// A parent the app may not list leaves the storage directory itself.
+	    		if (list == null) list = new File[]{res};
 	    		int counter = 0;
 	    		for(File tplist : list) {
 	    			// counter follows the loop, so cards[counter] keeps the listing position of

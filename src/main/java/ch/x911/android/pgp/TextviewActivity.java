@@ -29,7 +29,7 @@ public class TextviewActivity extends FragmentActivity
 			try { data.getBoolean("LICENSE"); } catch (Exception e) {}
 			// When present, FILENAME replaces the title "View".
 			try { filename = data.getString("FILENAME");
-				abar.setTitle(filename);
+				if (filename != null) abar.setTitle(filename);
 			} catch (Exception e) {}
 		} 
 

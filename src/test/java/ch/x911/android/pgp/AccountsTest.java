@@ -26,6 +26,16 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void entriesWithoutAnEmailAndABrokenListAreLeftOut() throws Exception {
+        start(launch().putExtra("ACCOUNTS", "[{\"id\":3},{\"email\":\"s1@x.ch\"}]"));
+        ListView list = openScreen("Fee Sharing Subaccounts", AccountsActivity.class).findViewById(R.id.listaccounts);
+        assertEquals(1, list.getCount());
+        assertEquals(1, list.getChildCount());
+        assertEquals(0, ((ListView) screen(AccountsActivity.class, new android.content.Intent().putExtra("ACCOUNTS", "not a list"))
+                .findViewById(R.id.listaccounts)).getCount());
+    }
+
+    @Test
     public void addRefusesEmptyAndBadEmails() throws Exception {
         AccountsActivity screen = accounts();
         type(screen, R.id.txtemailaccount, " ");

@@ -43,6 +43,24 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void entriesWithoutAnEmailAndABrokenListAreLeftOut() throws Exception {
+        start(launch().putExtra("MEMBERRECIPLIST", "[{\"id\":1},{\"id\":2,\"email\":\"m@x.ch\"}]")
+                .putExtra("ADDEDRECIPLIST", "not a list"));
+        ListView list = openScreen("Contacts", ContactActivity.class).findViewById(R.id.listcontacts);
+        assertEquals(1, list.getCount());
+        assertEquals(1, list.getChildCount());
+        ContactSendActivity send = screen(ContactSendActivity.class, new Intent().putExtra("MEMBERRECIPLIST", "[{\"id\":1},{\"email\":\"m@x.ch\"}]"));
+        list = send.findViewById(R.id.listcontactpick);
+        assertEquals(1, list.getChildCount());
+        assertEquals("m@x.ch", list.getItemAtPosition(0));
+        send = screen(ContactSendActivity.class, new Intent().putExtra("MEMBERRECIPLIST", "not a list"));
+        assertEquals(0, ((ListView) send.findViewById(R.id.listcontactpick)).getCount());
+        send = screen(ContactSendActivity.class, new Intent());
+        doubleTap(send);
+        assertTrue(dialogMessage().startsWith("YOU DID NOT SELECT ANY CONTACTS TO SEND FILES TO."));
+    }
+
+    @Test
     public void addRefusesAnEmptyOrBadEmail() throws Exception {
         ContactActivity screen = contacts();
         screen.findViewById(R.id.btncontactadd).performClick();

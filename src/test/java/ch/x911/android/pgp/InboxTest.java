@@ -71,6 +71,15 @@ public class InboxTest extends AppTest {
     }
 
     @Test
+    public void anEntryLackingAFieldIsLeftOut() throws Exception {
+        InboxActivity screen = inbox(INBOX.replace("\"filename\":\"a.pgp\",", ""));
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listinbox)).getCount());
+        swipe(screen, 100, 500);
+        menu(screen, R.id.action_inboxsave);
+        assertArrayEquals(new long[]{12}, result(screen).getLongArrayExtra("INBOXIDS"));
+    }
+
+    @Test
     public void anEmptyInboxCloses() throws Exception {
         assertTrue(inbox("[]").isFinishing());
         assertEquals("INBOX EMPTY!", ShadowToast.getTextOfLatestToast());

@@ -47,4 +47,14 @@ public class SdcardTest extends AppTest {
         assertEquals(LicenseActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aStorageParentThatCannotBeListedOffersTheStorageItself() throws Exception {
+        File emulated = new File(tmp.getRoot(), "unlisted/emulated/0");
+        ShadowEnvironment.setExternalStorageDirectory(emulated.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Spinner spinner = screen(SdcardActivity.class, new android.content.Intent()).findViewById(R.id.spinsdcard);
+        assertEquals(1, spinner.getCount());
+        assertEquals(emulated.getAbsolutePath(), spinner.getItemAtPosition(0));
+    }
 }
