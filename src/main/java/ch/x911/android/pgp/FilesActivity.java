@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -591,11 +590,9 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
         String mt_only = mt.substring(0, mt.indexOf("/"));
         String fname = "";
         String sel = "";
-        Uri data = null;
         int cnt = 0;
 
         fullpathname = "file://" + fullpathname;
-        data = Uri.parse(fullpathname);
 
         fname = new File(fullpathname).getName();
         sel = "title=?";

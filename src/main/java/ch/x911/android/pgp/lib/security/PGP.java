@@ -468,7 +468,6 @@ public class PGP {
             boolean withIntegrityCheck,String outputFileName
             ) throws IOException,NoSuchProviderException,PGPException{
 
-        File outputFile = new File(outputFileName);
         Security.insertProviderAt(new BouncyCastleProvider(),1);
 
         File inputfile = new File(fileName);
