@@ -162,13 +162,13 @@ public class ContactSendActivity extends FragmentActivity implements View.OnClic
 		ListView listcon = (ListView) findViewById(R.id.listcontactpick);
 		switch (direction) {
 		// Any direction other than these two is ignored.
-		case 4: // SWIPE RIGHT
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			for (int ix = 0; ix < listcon.getCount(); ix++) {
 				listcon.setItemChecked(ix, true);
 			}
 			this.fmsg("SWIPE RIGHT = CHECKING ALL");
 			break;
-		case 3: // SWIPE LEFT
+		case SimpleGestureFilter.SWIPE_LEFT:
 			for (int ix = 0; ix < listcon.getCount(); ix++) {
 				listcon.setItemChecked(ix, false);
 			}

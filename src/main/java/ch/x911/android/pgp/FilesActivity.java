@@ -440,7 +440,7 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
         int i = 0;
         FilesModel item = null;
         switch (direction) {
-            case 4: // swipe right
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 str = "CHECKING ALL";
                 for (i = 0; i < list.length; i++) {
                     item = list[i];
@@ -449,7 +449,7 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
                 setadapter();
                 fmsg("SWIPE RIGHT = " + str);
                 break;
-            case 3: // swipe left
+            case SimpleGestureFilter.SWIPE_LEFT:
                 str = "UN-CHECKING ALL";
                 for (i = 0; i < list.length; i++) {
                     item = list[i];

@@ -312,14 +312,14 @@ public class InboxActivity extends FragmentActivity
     public void onSwipe(int direction) {
        switch(direction) {
        // Other directions are ignored. After any change, setadapter redraws the rows.
-       case 4 : // swipe right
+       case SimpleGestureFilter.SWIPE_RIGHT:
     	   for (int x = 0; x < list.length; x++) {
 			   list[x].selected = true;
     	   }
     	   setadapter();
     	   fmsg("SWIPE RIGHT = CHECKING ALL");
            break;
-       case 3 : // swipe left
+       case SimpleGestureFilter.SWIPE_LEFT:
     	   for (int x = 0; x < list.length; x++) {
 			   list[x].selected = false;
     	   }

@@ -329,10 +329,10 @@ public class SentActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onSwipe(int direction) {
-	 // Only directions 3 and 4 are handled; other gestures are ignored.
+	 // Only swipes right and left are handled; other gestures are ignored.
 	 switch (direction) {
 	  
-	  case 4 : //swipe right
+	  case SimpleGestureFilter.SWIPE_RIGHT:
 	  
 	   	//checkall
 	   	for (int c = 0; c < list.length; c++){
@@ -343,7 +343,7 @@ public class SentActivity extends FragmentActivity implements View.OnClickListen
 	    fmsg("SWIPE RIGHT = CHECKING ALL");
 	    
 	    break;
-	  case 3 :  //swipe left
+	  case SimpleGestureFilter.SWIPE_LEFT:
 	   
 	    //uncheckall
 	   	for (int c = 0; c < list.length; c++){
