@@ -43,9 +43,9 @@ public class AccountsActivity extends FragmentActivity implements View.OnClickLi
 		Button btnrem 		= (Button) 		findViewById(R.id.btnaccountdel);
 		btnadd.setOnClickListener(this);
 		btnrem.setOnClickListener(this);
-        Bundle bKeepers = getIntent().getExtras();
-        if(bKeepers != null) {
-		    ACCOUNTS = bKeepers.getString("ACCOUNTS");
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+		    ACCOUNTS = extras.getString("ACCOUNTS");
 		    JSONArray array = new JSONArray();
 		    try{ array = new JSONArray(ACCOUNTS); }catch(Exception e){}
 		    String[] EMAILACCOUNTS = new String[array.length()];

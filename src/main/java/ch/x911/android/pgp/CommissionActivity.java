@@ -67,14 +67,14 @@ public class CommissionActivity extends FragmentActivity implements View.OnClick
 			finish();
 		}else if(view.getId() == R.id.btnbitcoinssell){
 			// Each help button hands its link to whatever app handles ACTION_VIEW.
-			Uri url2 = Uri.parse(URLBITCOINSSELL);
-		    startActivity(new Intent(Intent.ACTION_VIEW, url2));
+			Uri url = Uri.parse(URLBITCOINSSELL);
+		    startActivity(new Intent(Intent.ACTION_VIEW, url));
 		}else if(view.getId() == R.id.btnbitcoinshelp2){
-			Uri url2 = Uri.parse(URLBITCOINSHELP);
-		    startActivity(new Intent(Intent.ACTION_VIEW, url2));
+			Uri url = Uri.parse(URLBITCOINSHELP);
+		    startActivity(new Intent(Intent.ACTION_VIEW, url));
 		}else if(view.getId() == R.id.btnbitcoinswallet2){
-			Uri url2 = Uri.parse(URLBITCOINSWALLET);
-		    startActivity(new Intent(Intent.ACTION_VIEW, url2));
+			Uri url = Uri.parse(URLBITCOINSWALLET);
+		    startActivity(new Intent(Intent.ACTION_VIEW, url));
 		}
 	}//end onclick
 	/**
@@ -112,10 +112,10 @@ public class CommissionActivity extends FragmentActivity implements View.OnClick
 		// Both values stay 0 without extras. getDouble also gives 0.0 for a missing key.
 		double COMMTOTALBTC = 0;
 		double COMMPAIDSOFARBTC = 0;
-		Bundle bAttrs = getIntent().getExtras();
-		if(bAttrs != null) {
-			COMMTOTALBTC = bAttrs.getDouble("COMMISSION");
-			COMMPAIDSOFARBTC = bAttrs.getDouble("COMMISSIONPAID");
+		Bundle extras = getIntent().getExtras();
+		if(extras != null) {
+			COMMTOTALBTC = extras.getDouble("COMMISSION");
+			COMMPAIDSOFARBTC = extras.getDouble("COMMISSIONPAID");
 		}
 		try{
 			// One leading and two trailing spaces pad the value. The spans stop at length-1, so

@@ -103,10 +103,10 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 		}
 		// A non-empty result from testpassword is used as the error text. An empty result means
 		// the password is accepted.
-		Str X = new Str();
-		String Y = X.testpassword(password);
-		if(!Y.equals("")) {
-			errmsg(Y);
+		Str str = new Str();
+		String pwerror = str.testpassword(password);
+		if(!pwerror.equals("")) {
+			errmsg(pwerror);
 			return;
 		}
 		

@@ -374,51 +374,51 @@ public class IOS {
 	} 
 
 	public String xmlparse(String str,String match) {
-		String z="";
-		String z1=match.trim().toLowerCase();
-		int lng= z1.length();
+		String found="";
+		String tag=match.trim().toLowerCase();
+		int lng= tag.length();
 		int i;
 		// The tag match ignores case, but the returned text keeps its original case. Only the
 		// first opening tag is used, and nesting is not handled.
-		i=str.toLowerCase().indexOf("<"+z1+">");
-		if(i<0) return z;
+		i=str.toLowerCase().indexOf("<"+tag+">");
+		if(i<0) return found;
 		// Skips "<", the tag and ">". For match "b" in "<b>x</b>": 0+2+1 = 3, which leaves
 		// "x</b>", and the text before "</b>" gives "x".
 		i=i+2;
 		i=i+lng;
-		z=str.substring(i);
-		z1=z1.toLowerCase();
-		i=z.toLowerCase().indexOf("</"+z1+">");
+		found=str.substring(i);
+		tag=tag.toLowerCase();
+		i=found.toLowerCase().indexOf("</"+tag+">");
 		if(i<0) return "";
-		z=z.substring(0, i);
-		return z;
+		found=found.substring(0, i);
+		return found;
 	}
 
-	public String txt2HTML(String z) {
-		String z2="";
+	public String txt2HTML(String text) {
+		String html="";
 		int k;
-		for(int i=0;i<z.length();i++) {
-			k=(int)(z.charAt(i)); 
+		for(int i=0;i<text.length();i++) {
+			k=(int)(text.charAt(i)); 
 		    // Only LF starts a new line. CR, tab and other codes below 32 are dropped.
-		    if(k==10) {z2+="\n<br>\n";continue;}
+		    if(k==10) {html+="\n<br>\n";continue;}
 		    if(k<32 || k>127) {
 		    	// Characters above 127 become numeric entities, for example é (233) becomes
 		    	// "&#233;". DEL (127) passes through unchanged.
 		    	if(k>127) {
-		    		z2+="&#"+Integer.toString(k)+";";
+		    		html+="&#"+Integer.toString(k)+";";
 		    	}
 		    	continue;
 		    }
 		    // The apostrophe becomes a backtick rather than an entity. HTMLfilter does not escape
 		    // it.
 		    if(k==39) {
-		    	z2+="`";
+		    	html+="`";
 		    } 
 		    else {
-		    	z2+=HTMLfilter(String.valueOf(z.charAt(i)));
+		    	html+=HTMLfilter(String.valueOf(text.charAt(i)));
 		    }
 		} //end for i
-		return z2;
+		return html;
 	}
 
 	@SuppressWarnings("ConstantConditions")
@@ -443,26 +443,26 @@ public class IOS {
 	      return(filtered.toString());
 	}
 
-	public String cleanInput(String z) {
-		String z2="";
+	public String cleanInput(String text) {
+		String clean="";
 		int k;
-		z=z.trim();
-		for(int i=0;i<z.length();i++) {
-			k=(int)(z.charAt(i)); 
+		text=text.trim();
+		for(int i=0;i<text.length();i++) {
+			k=(int)(text.charAt(i)); 
 		    // The guillemets « (171) and » (187) become plain double quotes. This check must come
 		    // before the range check below, which would drop them.
-		    if(k==171) {z2+= (char)quoteChar;continue;}
-		    if(k==187) {z2+= (char)quoteChar;continue;}
+		    if(k==171) {clean+= (char)quoteChar;continue;}
+		    if(k==187) {clean+= (char)quoteChar;continue;}
 		    // Removes control characters and everything outside ASCII, so the result is printable
 		    // ASCII only.
 		    if(k<32 ||k>127) continue;
 		    if(k==39){
-		    	z2+="`";
+		    	clean+="`";
 		    } else {
-		    	z2+=z.charAt(i);
+		    	clean+=text.charAt(i);
 		    }
 		}
-		return z2;
+		return clean;
 	}
 
     @SuppressWarnings("ConstantConditions")
@@ -635,21 +635,21 @@ public class IOS {
 	      return srequest.toString();
 	}
   
-	public String cleanfilename(String z) {
-		String z2=z;
-		z2=z2.replace(' ', '_');
-		int i=z2.lastIndexOf('\\');
+	public String cleanfilename(String name) {
+		String clean=name;
+		clean=clean.replace(' ', '_');
+		int i=clean.lastIndexOf('\\');
 		
 		// A separator at index 0 is not stripped, so "/x" stays "/x", while "a/b c.txt" becomes
 		// "b_c.txt".
 		if(i>0) {
-			z2=z2.substring(i+1);
+			clean=clean.substring(i+1);
 		}
-		int i1=z2.lastIndexOf('/');
+		int i1=clean.lastIndexOf('/');
 		if(i1>0) {
-			z2=z2.substring(i1+1);
+			clean=clean.substring(i1+1);
 		}
-		return z2;
+		return clean;
 	}
 
 	public void filereplacestring(String infile, String o, String n) throws IOException {
@@ -781,7 +781,7 @@ public class IOS {
 
 	public boolean gettextfile(String token,String url,String oFname,boolean support) {
 		MediaType MEDIA_TYPE_MARKDOWN=MediaType.parse("text/plain");
-		OkHttpClient client1;
+		OkHttpClient client;
 		boolean success=true;
 		if(support) {
    		    // These are JVM-wide system properties. Once set, they stay in effect for later calls
@@ -794,7 +794,7 @@ public class IOS {
 		CertificatePinner certPinner=new CertificatePinner.Builder().add("server.example","sha256/uDxKVH6haHuaGWZ6B+6F33DGvWEn8iVQUIhBVN0DjBk=")
      		.build();
 
-		client1=new OkHttpClient.Builder().certificatePinner(certPinner).build();
+		client=new OkHttpClient.Builder().certificatePinner(certPinner).build();
 		final Request request = new Request.Builder().url(url)
 				.get()
 				.addHeader("torhamer", token)
@@ -803,7 +803,7 @@ public class IOS {
 		Response response=null;
 
 		try{
-			response=client1.newCall(request).execute();
+			response=client.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
 			return false;
@@ -863,7 +863,7 @@ public class IOS {
 		return success;
 	}	
 	public String postjson(String token, String url, String json,boolean support) {
-		MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json");
+		MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
 		
 		OkHttpClient client=null;
 
@@ -881,7 +881,7 @@ public class IOS {
 		client=new OkHttpClient.Builder().certificatePinner(certPinner).build();
 		
 		Request request = new Request.Builder().url(url)
-				.post(RequestBody.create(MEDIA_TYPE_MARKDOWN, json))
+				.post(RequestBody.create(MEDIA_TYPE_JSON, json))
 				.addHeader("torhamer", token)
 				.addHeader("Accept", "application/json")
 				.build();
@@ -912,7 +912,7 @@ public class IOS {
 	}
 	
 	public String postfile(String token,String url,String json,String filename,boolean support) {
-		MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream; charset=utf-8");
+		MediaType MEDIA_TYPE_OCTET_STREAM = MediaType.parse("application/octet-stream; charset=utf-8");
 		MediaType.parse("text/x-markdown; charset=utf-8");
 		OkHttpClient client=new OkHttpClient();
 
@@ -952,30 +952,30 @@ public class IOS {
 		    	}catch(Exception e) {
 		    		continue;
 		    	}
-		    	String gettok="";
+		    	String key="";
 		    	try {
-		    		gettok=jo.getString("key");
+		    		key=jo.getString("key");
         		} catch(Exception e) {
         			continue;
         		}
 
-		    	String gettok1="";
+		    	String value="";
 		    	try {
-		    		gettok1=jo.getString("value");
-		    		if(gettok.equals("contactid")) {
-		    			contactid=gettok1;
+		    		value=jo.getString("value");
+		    		if(key.equals("contactid")) {
+		    			contactid=value;
 		    		}
-		    		if(gettok.equals("file")) {
-		    			file=gettok1;
+		    		if(key.equals("file")) {
+		    			file=value;
 		    		}
-		    		if(gettok.equals("filename")) {
-		    			fname=gettok1;
+		    		if(key.equals("filename")) {
+		    			fname=value;
 		    		}
-		    		if(gettok.equals("talk")) {
-		    			talk=gettok1;
+		    		if(key.equals("talk")) {
+		    			talk=value;
 		    		}
-		    		if(gettok.equals("chat")) {
-		    			chat=gettok1;
+		    		if(key.equals("chat")) {
+		    			chat=value;
 		    		}
 
 		    	}catch(Exception e) {
@@ -989,7 +989,7 @@ public class IOS {
 		final Headers headers=new Headers.Builder().add("torhamer", token).build();
 		RequestBody requestBody=new MultipartBody.Builder()
 		    .setType(MultipartBody.MIXED)
-		    .addFormDataPart("bin","bin",RequestBody.create(MEDIA_TYPE_MARKDOWN,yourFile))
+		    .addFormDataPart("bin","bin",RequestBody.create(MEDIA_TYPE_OCTET_STREAM,yourFile))
  		    .addFormDataPart("contactid",contactid)
 			.addFormDataPart("file",file)
 			.addFormDataPart("chat",chat)
@@ -1017,7 +1017,7 @@ public class IOS {
 
 	@SuppressWarnings("ConstantConditions")
 	public String gettext(String token, String url,boolean support) {
-		OkHttpClient client1;
+		OkHttpClient client;
 
 		if(support) {
    		    System.setProperty("http.proxyHost", "127.0.0.1"); // replace with your proxy host name
@@ -1026,7 +1026,7 @@ public class IOS {
 		CertificatePinner certPinner=new CertificatePinner.Builder().add("server.example","sha256/uDxKVH6haHuaGWZ6B+6F33DGvWEn8iVQUIhBVN0DjBk=")
      		.build();
 
-		client1=new OkHttpClient.Builder().certificatePinner(certPinner).build();
+		client=new OkHttpClient.Builder().certificatePinner(certPinner).build();
 		
 		final Request request = new Request.Builder().url(url)
 				.get()
@@ -1035,7 +1035,7 @@ public class IOS {
 				.build();
 		Response response=null;
 		try{
-			response=client1.newCall(request).execute();
+			response=client.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
 			return "";
@@ -1089,7 +1089,7 @@ public class IOS {
 
 	@SuppressWarnings("unused")
 	public boolean getfile(String token,String url,String oFname,boolean support) {
-		OkHttpClient client1;
+		OkHttpClient client;
 		if(support) {
    		    System.setProperty("http.proxyHost", "127.0.0.1"); // replace with your proxy host name
    		    System.setProperty("http.proxyPort", "8118"); // replace with your proxy port
@@ -1098,7 +1098,7 @@ public class IOS {
 		CertificatePinner certPinner=new CertificatePinner.Builder().add("server.example","sha256/uDxKVH6haHuaGWZ6B+6F33DGvWEn8iVQUIhBVN0DjBk=")
      		.build();
 
-		client1=new OkHttpClient.Builder().certificatePinner(certPinner).build();
+		client=new OkHttpClient.Builder().certificatePinner(certPinner).build();
 		
 		final Request request = new Request.Builder().url(url)
 				.get()
@@ -1107,7 +1107,7 @@ public class IOS {
 				.build();
 		Response response=null;
 		try{
-			response=client1.newCall(request).execute();
+			response=client.newCall(request).execute();
 		} catch (Exception e0) {
 			Log.e("SAFECALLTAG", "error in getting response get request okhttp");
 			return false;
