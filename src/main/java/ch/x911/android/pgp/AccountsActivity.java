@@ -68,7 +68,6 @@ public class AccountsActivity extends FragmentActivity implements View.OnClickLi
         return true;
     }
 	public void onClick(View view){
-		ListView list = (ListView) findViewById(R.id.listaccounts);
 		if(view.getId() == R.id.btnaccountadd){
 			String NEWEMAIL = ((EditText) findViewById(R.id.txtemailaccount)).getText().toString();
 			// Whitespace-only input is rejected here so it gets its own message.

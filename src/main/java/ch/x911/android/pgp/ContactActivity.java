@@ -135,7 +135,6 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 	// =======================================================================================================
 	@Override
 	public void onClick(View v) {
-		ListView lvcontactslist = (ListView) findViewById(R.id.listcontacts);
 		if (v.getId() == R.id.btncontactadd) {
 			EditText txtembox = (EditText) findViewById(R.id.txtemailcontact);
 			String EMAIL = txtembox.getText().toString();
@@ -277,7 +276,7 @@ public class ContactActivity extends FragmentActivity implements View.OnClickLis
 		for (int i = 0; i < checked.size(); i++) {
 			int posn = checked.keyAt(i);
 			if (checked.valueAt(i)) {
-				selectedcontacts.add((String) listadapter.getItem(posn));
+				selectedcontacts.add(listadapter.getItem(posn));
 			}
 		}
 

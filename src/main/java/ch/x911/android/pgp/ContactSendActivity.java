@@ -95,8 +95,6 @@ public class ContactSendActivity extends FragmentActivity implements View.OnClic
 	// =======================================================================================================
 	@Override
 	public void onClick(View v) {
-		ListView lvcontactslist = (ListView) findViewById(R.id.listcontactpick);
-
 		if (v.getId() == R.id.btnsendcontact) {
 			this.sendfiles();
 		}
@@ -124,7 +122,7 @@ public class ContactSendActivity extends FragmentActivity implements View.OnClic
 		for (int i = 0; i < checked.size(); i++) {
 			int posn = checked.keyAt(i);
 			if (checked.valueAt(i)) {
-				selectedcontacts.add((String) listadapter.getItem(posn));
+				selectedcontacts.add(listadapter.getItem(posn));
 			}
 		}
 

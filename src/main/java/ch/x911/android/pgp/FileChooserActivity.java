@@ -166,8 +166,7 @@ public class FileChooserActivity extends FragmentActivity implements
     }
 
     private void errmsg(String m) {
-        AlertDialog.Builder ad = null;
-        ad = new AlertDialog.Builder(this);
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle("******* ERROR *******");
         ad.setMessage(m);
         ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -232,7 +231,7 @@ public class FileChooserActivity extends FragmentActivity implements
                     return noitems;
                 }
                 if (!dirchk && (ACTION.equals("s") || ACTION.equals("c"))) {
-                    result.add((String) listadapter.getItem(position));
+                    result.add(listadapter.getItem(position));
                 }
             }
         }

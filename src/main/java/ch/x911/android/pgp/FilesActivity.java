@@ -169,8 +169,7 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
                     return true;
                 }
                 // Files are deleted only after the user confirms with Yes.
-                AlertDialog.Builder b = null;
-                b = new AlertDialog.Builder(this);
+                AlertDialog.Builder b = new AlertDialog.Builder(this);
                 b.setTitle("DELETE FILES?");
                 // mode2txt matches case-insensitively. An unknown MODE yields "", which leaves a
                 // double space in the message.
@@ -486,8 +485,7 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
 
 
     private void errmsg(String m) {
-        AlertDialog.Builder ad = null;
-        ad = new AlertDialog.Builder(this);
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle("******* ERROR *******");
         ad.setMessage(m);
         ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -664,8 +662,7 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void msg(String title, String m) {
-        AlertDialog.Builder ad = null;
-        ad = new AlertDialog.Builder(this);
+        AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle(title);
         ad.setMessage(m);
         ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {

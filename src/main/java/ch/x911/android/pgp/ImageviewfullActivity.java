@@ -27,7 +27,6 @@ public class ImageviewfullActivity extends FragmentActivity {
         if (extras != null) {
         	PATH = extras.getString("VIEWIMAGE");
         }
-		PATH.substring(PATH.lastIndexOf("/") + 1);
 		// With the action bar hidden there is no up button, so back is the way out.
 		getActionBar().hide();
 		File fn = new File(PATH);

@@ -221,8 +221,6 @@ public class InboxActivity extends FragmentActivity
 	 * datetran and filesize.
 	 */
 	private void setlist() {
-        ListView listv = (ListView) findViewById(R.id.listinbox);
-        
         try {
         	JSONArray jsonarray = new JSONArray(JSON);
         	if (jsonarray.length() > 0) {

@@ -158,9 +158,6 @@ public class SdcardActivity extends FragmentActivity implements View.OnClickList
 		LICENSEFILE = DIR_APP + "/" + "license.txt";
 		setfile(LICENSEFILE, R.raw.license);
 		
-		//CNET
-		String CNET = DIR_CARD + "/pgp/cancernet/cnet.zip";
-
 		// The caller reads the chosen root from the "DIR_CARD" extra.
 		Intent data = new Intent();
 		data.putExtra("DIR_CARD", DIR_CARD);

@@ -241,8 +241,6 @@ public class SentActivity extends FragmentActivity implements View.OnClickListen
  ***************************************************************************************************/ 	
 	private void setlist(){
 		
-		ListView lv = (ListView) findViewById(R.id.listsent);
-		
 		JSONArray jsr;
 		try{
 			

@@ -26,7 +26,6 @@ public class TextviewActivity extends FragmentActivity
 		Bundle data = startingIntent.getExtras();
 		if (data != null    ) { 
 			try { s = data.getString("VIEWTEXT"); } catch (Exception e) {}
-			try { data.getBoolean("LICENSE"); } catch (Exception e) {}
 			// When present, FILENAME replaces the title "View".
 			try { filename = data.getString("FILENAME");
 				if (filename != null) abar.setTitle(filename);

@@ -106,7 +106,7 @@ public class IOS {
 		try {
 			response.setStatus(HttpServletResponse.SC_OK);
 			// The body is a single member, for example code "ok" with i 1 gives {"ok":1}.
-			obj.put(code, i).toString();
+			obj.put(code, i);
 			response.setContentType("application/json;charset=UTF-8");
 			out=response.getWriter();
 			String rc = obj.toString();
@@ -126,8 +126,8 @@ public class IOS {
 		PrintWriter out = null;
 		try {
 			response.setStatus(HttpServletResponse.SC_OK);
-			obj.put(code, i).toString();
-			obj.put("message", message).toString();
+			obj.put(code, i);
+			obj.put("message", message);
 			response.setContentType("application/json;charset=UTF-8");
 			out = response.getWriter();
 			String rc = obj.toString();
@@ -398,7 +398,7 @@ public class IOS {
 		String html="";
 		int k;
 		for(int i=0;i<text.length();i++) {
-			k=(int)(text.charAt(i)); 
+			k=text.charAt(i); 
 		    // Only LF starts a new line. CR, tab and other codes below 32 are dropped.
 		    if(k==10) {html+="\n<br>\n";continue;}
 		    if(k<32 || k>127) {
@@ -448,11 +448,11 @@ public class IOS {
 		int k;
 		text=text.trim();
 		for(int i=0;i<text.length();i++) {
-			k=(int)(text.charAt(i)); 
+			k=text.charAt(i); 
 		    // The guillemets « (171) and » (187) become plain double quotes. This check must come
 		    // before the range check below, which would drop them.
-		    if(k==171) {clean+= (char)quoteChar;continue;}
-		    if(k==187) {clean+= (char)quoteChar;continue;}
+		    if(k==171) {clean+= quoteChar;continue;}
+		    if(k==187) {clean+= quoteChar;continue;}
 		    // Removes control characters and everything outside ASCII, so the result is printable
 		    // ASCII only.
 		    if(k<32 ||k>127) continue;
@@ -577,7 +577,6 @@ public class IOS {
 		    while((aByte = bufferedInputStream.read()) != -1) {  
 	            		str+=(char)aByte;
 	        }
-		    bufferedInputStream.close();         
 		    bufferedInputStream.close();         
 		    fileInputStream.close();         
         
@@ -780,7 +779,6 @@ public class IOS {
 	}
 
 	public boolean gettextfile(String token,String url,String oFname,boolean support) {
-		MediaType MEDIA_TYPE_MARKDOWN=MediaType.parse("text/plain");
 		OkHttpClient client;
 		boolean success=true;
 		if(support) {
@@ -829,7 +827,6 @@ public class IOS {
 						byte[] buffer = new byte[4096];
 						int bufferLength = 0; // used to store a temporary size of the buffer
 						// now, read through the input buffer and write the contents to the file
-						long filesize = response.body().contentLength();
 						
 						yourFile = new File(oFname);
 						{
@@ -913,8 +910,7 @@ public class IOS {
 	
 	public String postfile(String token,String url,String json,String filename,boolean support) {
 		MediaType MEDIA_TYPE_OCTET_STREAM = MediaType.parse("application/octet-stream; charset=utf-8");
-		MediaType.parse("text/x-markdown; charset=utf-8");
-		OkHttpClient client=new OkHttpClient();
+		OkHttpClient client;
 
 		File yourFile;
 		yourFile = new File(filename);
@@ -1116,8 +1112,6 @@ public class IOS {
 		// The body is written out whatever the HTTP status code, so an error page is saved like
 		// any other content.
 		InputStream in=response.body().byteStream();
-		if(in==null) return false;
-		
 		if(in==null) return false;
 
 			FileOutputStream out=null;

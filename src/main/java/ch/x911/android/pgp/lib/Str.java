@@ -204,7 +204,6 @@ public class Str {
         email = email.trim();
         if (email.equals("")) { ok = false; }
         if ((ok) && (email.indexOf(" ") > -1)) { ok = false; }
-        if ((ok) && (email.indexOf(" ") > -1)) { ok = false; }
 
         int at = 0;
         if (ok) {
@@ -348,9 +347,9 @@ public class Str {
 
     // formats seconds as mm:ss
     public String sec2min(Long s) {
-        Long minutes = (long)(s / 60);   // 127s=2
+        Long minutes = s / 60;   // 127s=2
         String ret = ""; // return this string
-        minutes = ( long)(0);
+        minutes = 0L;
 
         while (s >= 60)
         {

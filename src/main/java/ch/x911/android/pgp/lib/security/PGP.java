@@ -78,7 +78,6 @@ public class PGP {
 
     private void init(){
         /* Setzt den Pfad und Dirs */
-        System.getProperties();
         OS= System.getProperty("os.name").substring(0,3).toUpperCase();
         DS= System.getProperty("file.separator");
         DIR=System.getProperty("user.home")+DS+"torhamer";
@@ -147,7 +146,6 @@ public class PGP {
 
             //Auf SecKey zugreifen
             PGPSecretKey secKey =secRing.getSecretKey();
-            PGPPublicKey pubKey = secRing.getPublicKey();
 
             //Passwort des Keys ändern
             secKey = PGPSecretKey.copyWithNewPassword(
@@ -481,12 +479,6 @@ public class PGP {
         OutputStream bufferedOut=null;
         PGPEncryptedDataGenerator encGen=null;
         try{
-
-            BcPGPDataEncryptorBuilder x= new BcPGPDataEncryptorBuilder(PGPEncryptedData.AES_256);
-            x.setWithIntegrityPacket(true);
-            x.setSecureRandom(new SecureRandom());
-
-            encGen= new PGPEncryptedDataGenerator( x );
 
             encGen= new PGPEncryptedDataGenerator(
                     new BcPGPDataEncryptorBuilder(PGPEncryptedData.AES_256)

@@ -14,14 +14,12 @@ public class SSLCert {
 	// A failure at any step, such as a damaged keystore or a wrong password, is thrown to the caller.
 	public SSLSocketFactory loadSSLcert(InputStream inputstream) throws GeneralSecurityException, IOException {
 		SSLContext sslcontext=null;
-		KeyStore keystore=null;
-		keystore = KeyStore.getInstance(KeyStore.getDefaultType());
+		KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
                     
 		keystore.load(inputstream, "secret".toCharArray());
                         
                        
-           TrustManagerFactory trustmanagerfactory=null;                           
-		trustmanagerfactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		TrustManagerFactory trustmanagerfactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                         
 		trustmanagerfactory.init(keystore);
                         
