@@ -590,8 +590,6 @@ public class FilesActivity extends FragmentActivity implements View.OnClickListe
         String sel = "";
         int cnt = 0;
 
-        fullpathname = "file://" + fullpathname;
-
         fname = new File(fullpathname).getName();
         sel = "title=?";
 
